@@ -1,0 +1,91 @@
+package com.miribex.instasplitlens.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.miribex.instasplitlens.R;
+import com.miribex.instasplitlens.resource.TRes;
+
+import java.util.HashMap;
+
+/**
+ * Adapter for TRes icons. It also tracks which icon shows the selection border.
+ */
+public class ScrollBarArrayAdapter extends ArrayAdapter<TRes> {
+
+	private LayoutInflater mInflater;
+	BorderImageView mCurSelectedItem;
+	/**
+	 * Holds the last view handed out for each position. A recycled view can be listed under
+	 * several positions.
+	 */
+	HashMap<Integer,View> posViewMap = new HashMap<Integer, View>();
+
+	public ScrollBarArrayAdapter(Context context, TRes[] values) {
+		super(context, R.layout.view_widget_selectitem, values);
+		mInflater = (LayoutInflater) getContext().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder holder;
+		try {
+			TRes posRes = getItem(position);
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.view_widget_selectitem, parent, false);
+				BorderImageView icon = (BorderImageView) convertView.findViewById(R.id.item_icon);
+				// The icon's tag holds the TRes currently bound to it.
+				icon.setTag(posRes);
+				holder = new Holder();
+				holder.icon = icon;
+				convertView.setTag(holder);
+				
+			} else {
+				holder = (Holder) convertView.getTag();
+				holder.icon.setTag(posRes);
+				if(holder.iconBitmap!=null && !holder.iconBitmap.isRecycled())
+				{
+					holder.iconBitmap.recycle();
+					holder.iconBitmap = null;
+				}
+			}
+			// Set the view
+			Bitmap bmp = posRes.getIconBitmap();
+			holder.icon.setImageBitmap(bmp);
+			
+			posViewMap.put(position, convertView);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return convertView;
+	}
+	/**
+	 * getView must already have run for pos, or get returns null and getTag throws. Only one icon
+	 * shows a border at a time.
+	 */
+	public void setSelectPosition(int pos)
+	{
+		View sel_View = posViewMap.get(pos);
+		Holder hd = (Holder)sel_View.getTag();
+		BorderImageView img_v = hd.icon;
+		if(img_v!=mCurSelectedItem)
+		{
+			if(mCurSelectedItem !=null)
+				mCurSelectedItem.setShowBorder(false);
+			img_v.setShowBorder(true);
+		}
+		mCurSelectedItem = img_v;
+	}
+
+	private static class Holder {
+		public BorderImageView icon;
+		public Bitmap iconBitmap;
+	}
+
+}
