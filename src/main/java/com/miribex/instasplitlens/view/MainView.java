@@ -793,11 +793,11 @@ public class MainView extends FrameLayout {
                             if (mLayoutType == LayoutType.LEFTRIGHT) {
 
                                 int width = img_drag.getWidth();
-                                int tmpl = lastX, tmpr = lastX + width / 2;
+                                int tmpl = lastX, tmpr = lastX + width;
 
                                 // Pins the split at a fifth of the width on the low side and at
                                 // four fifths on the high side. Example: width 720 and drag width
-                                // 60 pin it at 144 below 144, and at 576 once lastX passes 606.
+                                // 60 pin it at 144 below 144, and at 576 once lastX passes 576.
                                 if (lastX < contextwidth / 5) {
                                     tmpl = contextwidth / 5;
                                     tmpr = contextwidth / 5 + width;

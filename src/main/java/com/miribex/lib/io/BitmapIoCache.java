@@ -1,0 +1,41 @@
+package com.miribex.lib.io;
+
+import android.graphics.Bitmap;
+
+import com.miribex.instasplitlens.application.InstaSplitlensApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class BitmapIoCache {
+
+    /**
+     * Writes the bitmap as PNG, named by the key, into the app's cache folder on external storage.
+     * Returns the file's path, or null when it can't be written.
+     */
+    public static String putPNG(String key, Bitmap bmp) {
+        File dir = InstaSplitlensApplication.getContext().getExternalCacheDir();
+        if (dir == null || bmp == null)
+            return null;
+        File file = new File(dir, key + ".png");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out))
+                return null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return file.getAbsolutePath();
+    }
+}
