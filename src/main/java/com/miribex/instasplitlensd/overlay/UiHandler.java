@@ -16,6 +16,7 @@ final class UiHandler extends Handler {
         if (SplitHelper.splitView != null) {
             // 0: start loading the item list, 1: loading finished
             if (msg.what == 0) {
+                SplitHelper.splitView.setLoading(true);
                 (new ListLoader(this)).start();
             } else if (msg.what == 1) {
                 SplitHelper.resourceManager = ResourceManager.getInstance(SplitHelper.currentActivity);

@@ -124,10 +124,13 @@ class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    static boolean near(int expected, int pixel) {
+        return Math.abs(Color.red(pixel) - Color.red(expected)) < 40
+                && Math.abs(Color.green(pixel) - Color.green(expected)) < 40
+                && Math.abs(Color.blue(pixel) - Color.blue(expected)) < 40;
+    }
+
     static void assertColour(int expected, int pixel) {
-        assertTrue(Integer.toHexString(pixel) + " is not near " + Integer.toHexString(expected),
-                Math.abs(Color.red(pixel) - Color.red(expected)) < 40
-                        && Math.abs(Color.green(pixel) - Color.green(expected)) < 40
-                        && Math.abs(Color.blue(pixel) - Color.blue(expected)) < 40);
+        assertTrue(Integer.toHexString(pixel) + " is not near " + Integer.toHexString(expected), near(expected, pixel));
     }
 }
