@@ -209,7 +209,7 @@ public class ImageViewTouchBase extends ImageView {
     /**
      * The zoom of the user's matrix.
      */
-    public float getScale() {
+    private float getScale() {
         float[] values = new float[9];
         mSuppMatrix.getValues(values);
         return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
@@ -219,7 +219,7 @@ public class ImageViewTouchBase extends ImageView {
         return mMaxZoom > 0 ? mMaxZoom : DEFAULT_MAX_SCALE;
     }
 
-    public float getMinScale() {
+    private float getMinScale() {
         return mMinZoom > 0 ? mMinZoom : DEFAULT_MIN_SCALE;
     }
 

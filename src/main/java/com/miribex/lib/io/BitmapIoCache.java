@@ -19,14 +19,20 @@ public class BitmapIoCache {
         if (dir == null || bmp == null)
             return null;
         File file = new File(dir, key + ".png");
+        return write(file, bmp, Bitmap.CompressFormat.PNG) ? file.getAbsolutePath() : null;
+    }
+
+    /**
+     * Writes the bitmap into the file in the format. False when it can't be written.
+     */
+    public static boolean write(File file, Bitmap bmp, Bitmap.CompressFormat format) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out))
-                return null;
+            return bmp.compress(format, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return false;
         } finally {
             if (out != null) {
                 try {
@@ -36,6 +42,5 @@ public class BitmapIoCache {
                 }
             }
         }
-        return file.getAbsolutePath();
     }
 }

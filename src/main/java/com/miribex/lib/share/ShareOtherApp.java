@@ -9,9 +9,9 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.miribex.lib.io.BitmapIoCache;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Saves pictures under the public Pictures folder and sends them to other apps.
@@ -64,29 +64,10 @@ public class ShareOtherApp {
     public static boolean saveToCameraRoll(Context context, String folder, String name, Bitmap bmp,
             Bitmap.CompressFormat format) {
         File file = new File(getSaveFolder(folder), name);
-        if (!writeBitmap(file, bmp, format))
+        if (!BitmapIoCache.write(file, bmp, format))
             return false;
         MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
         return true;
-    }
-
-    private static boolean writeBitmap(File file, Bitmap bmp, Bitmap.CompressFormat format) {
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            return bmp.compress(format, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
     }
 
     static boolean isInstall(Context context, String packageName) {
@@ -110,7 +91,7 @@ public class ShareOtherApp {
 
     private static Intent shareIntent(Bitmap bmp, String subject) {
         File file = new File(getSaveFolder(".tmp"), "share.jpg");
-        writeBitmap(file, bmp, Bitmap.CompressFormat.JPEG);
+        BitmapIoCache.write(file, bmp, Bitmap.CompressFormat.JPEG);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
