@@ -12,15 +12,16 @@ import android.view.View;
  */
 public class AdView extends View {
     private AdSize adSize = AdSize.BANNER;
-    private String adUnitId;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public AdView(Context context) {
         super(context);
     }
 
+    /**
+     * No ad is fetched, so the unit is not needed.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
