@@ -4,6 +4,8 @@ import static com.miribex.instasplitlens.activity.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +44,14 @@ public class ShareScreenTest {
         for (int i = 0; i < 3; i++)
             click(main, R.id.bottom_shot);
         return Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * A share tap shows the progress dialog and dismisses it in the same click handler.
+     */
+    private static void assertNoProgressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     private static File savedFolder() {
@@ -93,6 +104,7 @@ public class ShareScreenTest {
         instagram.packageName = "com.instagram.android";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
         click(share, R.id.im_share1);
+        assertNoProgressShowing();
         Intent sent = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.instagram.android", sent.getPackage());
@@ -103,6 +115,7 @@ public class ShareScreenTest {
 
         click(share, R.id.im_share2);
         assertEquals("Need Install Facebook!", ShadowToast.getTextOfLatestToast());
+        assertNoProgressShowing();
         assertNull(shadowOf(share).getNextStartedActivity());
     }
 
@@ -110,6 +123,7 @@ public class ShareScreenTest {
     public void moreOpensAChooserWithImageAndText() throws Exception {
         ShareActivity share = openShare();
         click(share, R.id.im_more);
+        assertNoProgressShowing();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("InstaSplit", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
