@@ -118,6 +118,12 @@ public class OverlayTest {
         View close = ((ViewGroup) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).getChildAt(0);
         assertEquals(300 - DisplayUtils.dpToPx(app, 50), ((AbsoluteLayout.LayoutParams) close.getLayoutParams()).y);
         assertNotNull(close.getBackground());
+        // The column is 90dp wide and the button stands just outside it.
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertEquals(DisplayUtils.dpToPx(app, 90), list().getWidth());
+        assertEquals(list().getRight(), at[0]);
         close.performClick();
         assertTrue(left.isFinishing());
 

@@ -23,8 +23,8 @@ import com.miribex.instasplitlensd.overlay.util.DisplayUtils;
 import java.util.List;
 
 /**
- * The panel's column of apps, in the left third of the screen in mode 1 and the right third in
- * mode 2, with a loading sign over it.
+ * The panel's column of apps, 90dp wide at the left edge of the screen in mode 1 and the right
+ * edge in mode 2, with a loading sign over it. SplitHelper's close button stands just outside it.
  */
 public class SplitView extends FrameLayout {
     /**
@@ -39,7 +39,7 @@ public class SplitView extends FrameLayout {
      */
     public SplitView(Context context, int mode, Handler handler) {
         super(context);
-        int width = DisplayUtils.getDisplayMetrics(context).widthPixels / 3;
+        int width = DisplayUtils.dpToPx(context, 90);
         int side = mode == 2 ? Gravity.RIGHT : Gravity.LEFT;
         listView = new ListView(context);
         listView.setBackgroundColor(0xEE222222);
@@ -61,8 +61,8 @@ public class SplitView extends FrameLayout {
     }
 
     /**
-     * Shows items, each as its app's icon and label, or a grey square and the package name when
-     * the app is not installed.
+     * Shows items, each as its app's icon with its label under it, or a grey square and the
+     * package name when the app is not installed.
      */
     public void setItems(Context context, List<SplitItem> items) {
         final int iconSize = DisplayUtils.dpToPx(context, 40);
@@ -73,7 +73,7 @@ public class SplitView extends FrameLayout {
                 if (row == null) {
                     row = new TextView(getContext());
                     row.setTextColor(Color.WHITE);
-                    row.setGravity(Gravity.CENTER_VERTICAL);
+                    row.setGravity(Gravity.CENTER_HORIZONTAL);
                     row.setSingleLine();
                     row.setEllipsize(TextUtils.TruncateAt.END);
                     row.setPadding(iconSize / 4, iconSize / 4, iconSize / 4, iconSize / 4);
@@ -91,7 +91,7 @@ public class SplitView extends FrameLayout {
                     // Not installed: the package name and the grey square stay.
                 }
                 icon.setBounds(0, 0, iconSize, iconSize);
-                row.setCompoundDrawables(icon, null, null, null);
+                row.setCompoundDrawables(null, icon, null, null);
                 row.setText(label);
                 return row;
             }
