@@ -587,11 +587,12 @@ public class MainActivity extends FragmentActivity{
                     if (uri == null) {
                         // When the picker gives no URI, the image comes from the "data" extra. It
                         // is saved as a quality 100 JPEG to tmpimage.jpg in external storage, and
-                        // its file URI is used instead. If there are no extras, uri stays null and
-                        // is passed on to the crop.
+                        // its file URI is used instead. If there is no such bitmap, uri stays null
+                        // and is passed on to the crop.
                         Bitmap bitmaptmp = null;
 
-                        if (imageReturnedIntent.getExtras() != null) {
+                        if (imageReturnedIntent.getExtras() != null
+                                && imageReturnedIntent.getExtras().get("data") instanceof Bitmap) {
                             bitmaptmp = (Bitmap) imageReturnedIntent
                                     .getExtras().get("data");
 

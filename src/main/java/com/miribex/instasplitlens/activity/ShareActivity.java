@@ -413,9 +413,8 @@ public class ShareActivity extends FragmentActivity{
 					ShareOtherApp.toOtherApp(ShareActivity.this,
 							null, "InstaSplit", "#InstaSplit",shareBitmap);
 				}
-
-				dismissProcessDialog();
 			}
+			dismissProcessDialog();
 
 		}
 
@@ -484,6 +483,10 @@ public class ShareActivity extends FragmentActivity{
 						,format);
 
 
+			}else
+			{
+				dismissProcessDialog();
+				Toast.makeText(ShareActivity.this, "Sorry,Photo Saved Fail",Toast.LENGTH_LONG).show();
 			}
 		}
 	}

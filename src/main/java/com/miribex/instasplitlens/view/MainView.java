@@ -754,9 +754,9 @@ public class MainView extends FrameLayout {
                 switch (action & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         // While the divider is held, both halves stop taking pan and zoom
-                        // gestures. The right half is locked and unlocked here only after the
-                        // second picture is taken; before that its lock state is left as set
-                        // elsewhere.
+                        // gestures. The right half is locked here only after the second picture
+                        // is taken. The up unlocks it once the first is, as it is then, also after
+                        // a touch on img_drag, which locks it and leaves the up to this view.
                         img_left.setTouchBackValue(false);
                         img_left.setLockTouch(true);
 
@@ -774,7 +774,7 @@ public class MainView extends FrameLayout {
                         img_left.setLockTouch(false);
 
                         img_right.setTouchBackValue(true);
-                        if(picfinishs[1]){
+                        if(picfinishs[0]){
                             img_right.setLockTouch(false);
                         }
 

@@ -201,9 +201,9 @@ public class ShareMainView extends FrameLayout {
             Matrix resultMatrix = new Matrix();
             resultMatrix.set(tempMatrix);
 
-            // Example: the photo is 1000 wide and squareside is 500, so the view matrix is scaled
-            // by 0.5.
-            int squaresideold = resultbitmap.getWidth();
+            // The view matrix fits the photo to the view. Example: the view is 1000 wide and
+            // squareside is 500, so the view matrix is scaled by 0.5.
+            int squaresideold = img_pic.getWidth();
             float ratio = squareside / (float) squaresideold;
             resultMatrix.postScale(ratio, ratio);
             imgCanvas.drawBitmap(resultbitmap, resultMatrix, null);
@@ -276,6 +276,8 @@ public class ShareMainView extends FrameLayout {
             return;
         if (mode == 1 || mode == 2) {
             this.mode = mode;
+            if (animal != null)
+                picWidth = mode == 1 ? animal.getWidth() : animal.getHeight();
             getAnimalFace();
         }
     }

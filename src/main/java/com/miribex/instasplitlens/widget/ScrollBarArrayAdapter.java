@@ -20,10 +20,11 @@ public class ScrollBarArrayAdapter extends ArrayAdapter<TRes> {
 	private LayoutInflater mInflater;
 	BorderImageView mCurSelectedItem;
 	/**
-	 * Holds the last view handed out for each position. A recycled view can be listed under
-	 * several positions.
+	 * Holds the view handed out for each shown position. A recycled view is listed only under
+	 * the position it shows now.
 	 */
 	HashMap<Integer,View> posViewMap = new HashMap<Integer, View>();
+	int mSelectedPos = -1;
 
 	public ScrollBarArrayAdapter(Context context, TRes[] values) {
 		super(context, R.layout.view_widget_selectitem, values);
@@ -57,7 +58,11 @@ public class ScrollBarArrayAdapter extends ArrayAdapter<TRes> {
 			// Set the view
 			Bitmap bmp = posRes.getIconBitmap();
 			holder.icon.setImageBitmap(bmp);
+			holder.icon.setShowBorder(position == mSelectedPos);
+			if (position == mSelectedPos)
+				mCurSelectedItem = holder.icon;
 			
+			posViewMap.values().remove(convertView);
 			posViewMap.put(position, convertView);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -66,19 +71,20 @@ public class ScrollBarArrayAdapter extends ArrayAdapter<TRes> {
 		return convertView;
 	}
 	/**
-	 * getView must already have run for pos, or get returns null and getTag throws. Only one icon
-	 * shows a border at a time.
+	 * A position not shown now gets its border when getView shows it. Only one icon shows a
+	 * border at a time.
 	 */
 	public void setSelectPosition(int pos)
 	{
+		mSelectedPos = pos;
 		View sel_View = posViewMap.get(pos);
-		Holder hd = (Holder)sel_View.getTag();
-		BorderImageView img_v = hd.icon;
+		BorderImageView img_v = sel_View == null ? null : ((Holder)sel_View.getTag()).icon;
 		if(img_v!=mCurSelectedItem)
 		{
 			if(mCurSelectedItem !=null)
 				mCurSelectedItem.setShowBorder(false);
-			img_v.setShowBorder(true);
+			if(img_v != null)
+				img_v.setShowBorder(true);
 		}
 		mCurSelectedItem = img_v;
 	}

@@ -217,6 +217,9 @@ public class MaskScrollImageViewTouch extends  ImageViewTouch {
 	}
 			
 	public  void renderInCanvas( Canvas canvas ){
+			// The mask is filled with the current picture through a shader on mPaint.
+			if ( mMask != null )
+				mBmpShader = createShader( ( (FastBitmapDrawable)getDrawable() ).getBitmap() );
 			if (( mMask == null ) || ( mBmpShader == null ))
 			{
 				FastBitmapDrawable d = (FastBitmapDrawable)getDrawable();
@@ -233,6 +236,7 @@ public class MaskScrollImageViewTouch extends  ImageViewTouch {
 				float maskScale = mFrame.width()/mMask.getWidth();
 				m.preScale( 1/maskScale, 1/maskScale );
 				mBmpShader.setLocalMatrix(m);
+				mPaint.setShader(mBmpShader);
 				canvas.scale(maskScale, maskScale);
 				canvas.drawBitmap(mMask, 0,0, mPaint );										
 			}		

@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.miribex.lib.bitmap.BitmapUtil;
+import com.miribex.lib.imagezoom.MaskScrollImageViewTouch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +94,21 @@ public class LibraryTest {
         assertNotSame(longer, same);
         assertEquals(320, same.getHeight());
         assertNull(BitmapUtil.sampeZoomFromBitmap(null, 320));
+    }
+
+    @Test
+    public void maskedRenderKeepsThePictureOnlyUnderTheMask() {
+        MaskScrollImageViewTouch view = new MaskScrollImageViewTouch(RuntimeEnvironment.getApplication());
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(RED);
+        view.setImageBitmap(picture);
+        view.layout(0, 0, 40, 40);
+        Bitmap mask = Bitmap.createBitmap(20, 20, Bitmap.Config.ALPHA_8);
+        new Canvas(mask).drawRect(0, 0, 10, 20, new Paint());
+        view.setMask(mask);
+        Bitmap out = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        view.renderInCanvas(new Canvas(out));
+        assertEquals(RED, out.getPixel(10, 20));
+        assertEquals(Color.TRANSPARENT, out.getPixel(30, 20));
     }
 }

@@ -39,10 +39,19 @@ public class ShareScreenTest {
      * Two shots on the camera screen, then the finish button, as a user reaches the share screen.
      */
     private static ShareActivity openShare() throws Exception {
+        return openShare(null);
+    }
+
+    /**
+     * The same, with the screen resized to these qualifiers before the share screen starts.
+     */
+    private static ShareActivity openShare(String resized) throws Exception {
         prepare(true);
         MainActivity main = startCamera().get();
         for (int i = 0; i < 3; i++)
             click(main, R.id.bottom_shot);
+        if (resized != null)
+            RuntimeEnvironment.setQualifiers(resized);
         return Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -60,7 +69,8 @@ public class ShareScreenTest {
 
     @Test
     public void previewJoinsTheHalvesWithASeamTheSeekBarBlurs() throws Exception {
-        ShareActivity share = openShare();
+        // The halves are 250 px squares from the camera screen; the preview here is 200 px.
+        ShareActivity share = openShare("w200dp-h420dp");
         Bitmap soft = share.img_share.getResultBitmap(200);
         assertColour(RED, soft.getPixel(20, 100));
         assertColour(GREEN, soft.getPixel(180, 100));
@@ -70,6 +80,7 @@ public class ShareScreenTest {
         Bitmap hard = share.img_share.getResultBitmap(200);
         assertColour(RED, hard.getPixel(98, 100));
         assertColour(GREEN, hard.getPixel(104, 100));
+        assertColour(RED, hard.getPixel(5, 195));
     }
 
     @Test

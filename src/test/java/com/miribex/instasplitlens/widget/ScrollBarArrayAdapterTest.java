@@ -3,6 +3,7 @@ package com.miribex.instasplitlens.widget;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.miribex.instasplitlens.R;
@@ -53,5 +54,21 @@ public class ScrollBarArrayAdapterTest {
         assertTrue(shown[2].isShowBorder());
         adapter.setSelectPosition(2);
         assertTrue(shown[2].isShowBorder());
+    }
+
+    @Test
+    public void aRecycledIconDropsTheBorderAndTheSelectionFollowsItsItem() {
+        ScrollBarArrayAdapter adapter = showRow();
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        adapter.setSelectPosition(0);
+        adapter.getView(2, (View) shown[0].getParent(), parent);
+        assertFalse(shown[0].isShowBorder());
+        adapter.setSelectPosition(0);
+        assertFalse(shown[0].isShowBorder());
+        adapter.getView(0, (View) shown[1].getParent(), parent);
+        assertTrue(shown[1].isShowBorder());
+        adapter.setSelectPosition(2);
+        assertFalse(shown[1].isShowBorder());
+        assertTrue(shown[0].isShowBorder());
     }
 }
