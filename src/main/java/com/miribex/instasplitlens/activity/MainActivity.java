@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -245,7 +246,7 @@ public class MainActivity extends FragmentActivity{
             ly.height = containerHeight;
             containerWidth = containerHeight;
         }
-        mainView.setBackgroundColor(0xFFFFFFFF);
+        mainView.setBackgroundColor(Color.WHITE);
 
         CameraView cameraView = mainView.getCameraView();
         cameraView.mFunctionSuportListener = new CameraView.OnCameraFunctionSuportListener() {
@@ -314,7 +315,7 @@ public class MainActivity extends FragmentActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mainView.setBackgroundColor(0xFFFFFFFF);
+        mainView.setBackgroundColor(Color.WHITE);
         isCropedImage = true;
     }
 

@@ -28,7 +28,7 @@ public class ServiceDelegate {
     public static void onCreate(final Context context) {
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         params = new WindowManager.LayoutParams(DisplayUtils.dpToPx(context, 40),
                 DisplayUtils.dpToPx(context, 80), type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
