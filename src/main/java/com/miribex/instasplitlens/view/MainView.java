@@ -122,7 +122,7 @@ public class MainView extends FrameLayout {
             };
         }
 
-        layout_drag = (View) findViewById(R.id.layout_drag);
+        layout_drag = findViewById(R.id.layout_drag);
         layout_drag.setOnTouchListener(new LayoutDragOnTouchListener());
 
         img_drag = (ImageView) findViewById(R.id.img_drag);
@@ -329,9 +329,7 @@ public class MainView extends FrameLayout {
 
     public Rect getLeftDisplayRect(int squareside) {
         // 图像显示范围
-        RectF rc = img_left.getDisplayLayout();
-        Rect rctmpF = getLayoutPosition(squareside, rc);
-        return rctmpF;
+        return getLayoutPosition(squareside, img_left.getDisplayLayout());
     }
 
     /**
@@ -375,9 +373,7 @@ public class MainView extends FrameLayout {
 
     public Rect getRightDisplayRect(int squareside) {
         // 图像显示范围
-        RectF rc = img_right.getDisplayLayout();
-        Rect rctmpF = getLayoutPosition(squareside, rc);
-        return rctmpF;
+        return getLayoutPosition(squareside, img_right.getDisplayLayout());
     }
 
 
@@ -466,7 +462,7 @@ public class MainView extends FrameLayout {
             img_right.setImageBitmap(bmp);
             img_right.zoomToWithrightbottom();
             img_right.setLockTouch(true);
-            img_right.setAlpha((float)0.3);
+            img_right.setAlpha(0.3f);
             picfinishs[0] = false;
         }
         System.gc();
@@ -887,8 +883,7 @@ public class MainView extends FrameLayout {
     }
 
     public String getFlashMode(){
-        String flashMode=cameraView.getFlashMode();
-        return flashMode;
+        return cameraView.getFlashMode();
     }
 
     public void setLeftImageWithStatKeep(Bitmap bmp){

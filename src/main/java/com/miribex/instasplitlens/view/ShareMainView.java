@@ -188,11 +188,7 @@ public class ShareMainView extends FrameLayout {
     public Bitmap createPicImage(int squareside) {
         Bitmap mResizedBitmap = Bitmap.createBitmap(squareside, squareside, Bitmap.Config.ARGB_8888);
 
-        Bitmap resultbitmap = null;
-
-        if (resultbitmap == null) {
-            resultbitmap = img_pic.getImageBitmap();
-        }
+        Bitmap resultbitmap = img_pic.getImageBitmap();
         if (resultbitmap != null) {
             Canvas imgCanvas = new Canvas(mResizedBitmap);
             imgCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -213,10 +209,7 @@ public class ShareMainView extends FrameLayout {
 
     public Bitmap createFaceImage(int squareside) {
         Bitmap mResizedBitmap = Bitmap.createBitmap(squareside, squareside, Bitmap.Config.ARGB_8888);
-        Bitmap resultbitmap = null;
-        if (resultbitmap == null) {
-            resultbitmap = BitmapUtil.sampeMinZoomFromBitmap(img_face.getImageBitmap(), squareside);
-        }
+        Bitmap resultbitmap = BitmapUtil.sampeMinZoomFromBitmap(img_face.getImageBitmap(), squareside);
         if (resultbitmap != null) {
             Canvas faceCanvas = new Canvas(mResizedBitmap);
             faceCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
