@@ -92,7 +92,7 @@ public class CameraScreenTest {
         assertFalse(camera(activity).isPreviewing());
         assertEquals(R.drawable.img_camera_finish, icon(activity, R.id.im_shot));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btflash).getVisibility());
-        // job 22: the joined square is the left of the first picture and the right of the second
+        // the joined square is the left of the first picture and the right of the second
         Bitmap result = mainView(activity).getResultBitmap(200);
         assertColour(RED, result.getPixel(50, 100));
         assertColour(GREEN, result.getPixel(150, 100));
